@@ -29,7 +29,9 @@ final class Repo {
     static Object get(String path) {
         Object node = root;
         for (String key : path.split("/")) {
-            node = key.isEmpty() || !(node instanceof Map) ? node : ((Map<?, ?>) node).get(key);
+            if (!key.isEmpty()) {
+                node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
+            }
         }
         return node;
     }
