@@ -8,5 +8,7 @@ public final class Mapbox {
 
     private static final Mapbox INSTANCE = new Mapbox();
 
-    public static Mapbox getInstance(Context context, String accessToken) { return INSTANCE; }
+    public static Mapbox getInstance(Context context, String accessToken) {
+        return INSTANCE;
+    }
 }

@@ -8,7 +8,7 @@ public class Icon {
 
     private final Bitmap bitmap;
 
-    Icon(Bitmap bitmap) { this.bitmap = bitmap; }
-
-    public Bitmap getBitmap() { return bitmap; }
+    Icon(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
 }

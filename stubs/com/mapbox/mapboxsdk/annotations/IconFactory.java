@@ -9,7 +9,11 @@ public final class IconFactory {
 
     private static final IconFactory INSTANCE = new IconFactory();
 
-    public static IconFactory getInstance(Context context) { return INSTANCE; }
+    public static IconFactory getInstance(Context context) {
+        return INSTANCE;
+    }
 
-    public Icon fromBitmap(Bitmap bitmap) { return new Icon(bitmap); }
+    public Icon fromBitmap(Bitmap bitmap) {
+        return new Icon(bitmap);
+    }
 }

@@ -18,14 +18,20 @@ public class Marker {
         this.icon = icon;
     }
 
-    public LatLng getPosition() { return position; }
+    public LatLng getPosition() {
+        return position;
+    }
 
     /** Public, so ObjectAnimator can animate the "position" property. */
-    public void setPosition(LatLng position) { this.position = position; }
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
 
-    public String getSnippet() { return snippet; }
+    public String getSnippet() {
+        return snippet;
+    }
 
-    public String getTitle() { return title; }
-
-    public Icon getIcon() { return icon; }
+    public String getTitle() {
+        return title;
+    }
 }

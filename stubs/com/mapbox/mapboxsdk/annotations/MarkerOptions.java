@@ -32,5 +32,7 @@ public final class MarkerOptions {
     }
 
     /** A new marker with these options. */
-    public Marker getMarker() { return new Marker(position, snippet, title, icon); }
+    public Marker getMarker() {
+        return new Marker(position, snippet, title, icon);
+    }
 }

@@ -10,7 +10,11 @@ public final class Polygon {
 
     private final List<LatLng> points;
 
-    Polygon(List<LatLng> points) { this.points = points; }
+    Polygon(List<LatLng> points) {
+        this.points = points;
+    }
 
-    public List<LatLng> getPoints() { return points; }
+    public List<LatLng> getPoints() {
+        return points;
+    }
 }

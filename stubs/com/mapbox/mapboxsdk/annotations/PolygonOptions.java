@@ -16,8 +16,12 @@ public final class PolygonOptions {
         return this;
     }
 
-    public List<LatLng> getPoints() { return points; }
+    public List<LatLng> getPoints() {
+        return points;
+    }
 
     /** A new polygon with a copy of the points. */
-    public Polygon getPolygon() { return new Polygon(new ArrayList<>(points)); }
+    public Polygon getPolygon() {
+        return new Polygon(new ArrayList<>(points));
+    }
 }

@@ -38,6 +38,8 @@ public final class CameraPosition {
             return this;
         }
 
-        public CameraPosition build() { return new CameraPosition(target, zoom, tilt); }
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom, tilt);
+        }
     }
 }

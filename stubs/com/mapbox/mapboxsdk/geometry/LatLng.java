@@ -12,9 +12,13 @@ public class LatLng {
         this.longitude = longitude;
     }
 
-    public double getLatitude() { return latitude; }
+    public double getLatitude() {
+        return latitude;
+    }
 
-    public double getLongitude() { return longitude; }
+    public double getLongitude() {
+        return longitude;
+    }
 
     @Override
     public String toString() {

@@ -13,10 +13,14 @@ public class MapView extends FrameLayout {
 
     private final MapboxMap map = new MapboxMap(new MapboxMapOptions().camera);
 
-    public MapView(Context context, AttributeSet attrs) { super(context, attrs); }
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     /** Posts onMapReady with this view's map to the main looper; every call posts again. */
-    public void getMapAsync(OnMapReadyCallback callback) { postMapReady(map, callback); }
+    public void getMapAsync(OnMapReadyCallback callback) {
+        postMapReady(map, callback);
+    }
 
     static void postMapReady(final MapboxMap map, final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -27,19 +31,27 @@ public class MapView extends FrameLayout {
         });
     }
 
-    public void onCreate(Bundle savedInstanceState) {}
+    public void onCreate(Bundle savedInstanceState) {
+    }
 
-    public void onStart() {}
+    public void onStart() {
+    }
 
-    public void onResume() {}
+    public void onResume() {
+    }
 
-    public void onPause() {}
+    public void onPause() {
+    }
 
-    public void onStop() {}
+    public void onStop() {
+    }
 
-    public void onLowMemory() {}
+    public void onLowMemory() {
+    }
 
-    public void onDestroy() {}
+    public void onDestroy() {
+    }
 
-    public void onSaveInstanceState(Bundle outState) {}
+    public void onSaveInstanceState(Bundle outState) {
+    }
 }

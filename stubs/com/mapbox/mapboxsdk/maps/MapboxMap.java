@@ -23,7 +23,9 @@ public final class MapboxMap {
     private OnMarkerClickListener onMarkerClickListener;
     private OnMapClickListener onMapClickListener;
 
-    MapboxMap(CameraPosition camera) { this.camera = camera; }
+    MapboxMap(CameraPosition camera) {
+        this.camera = camera;
+    }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = options.getMarker();
@@ -44,12 +46,18 @@ public final class MapboxMap {
     }
 
     /** A copy of the markers, in the order added. */
-    public List<Marker> getMarkers() { return new ArrayList<>(markers); }
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
 
     /** A copy of the polygons, in the order added. */
-    public List<Polygon> getPolygons() { return new ArrayList<>(polygons); }
+    public List<Polygon> getPolygons() {
+        return new ArrayList<>(polygons);
+    }
 
-    public CameraPosition getCameraPosition() { return camera; }
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
 
     /** Moves the camera target. */
     public void setLatLng(LatLng latLng) {
@@ -63,20 +71,32 @@ public final class MapboxMap {
     }
 
     /** Not kept: nothing is drawn. */
-    public void setMinZoomPreference(double minZoom) {}
+    public void setMinZoomPreference(double minZoom) {
+    }
 
     /** Not kept: nothing is drawn. */
-    public void setStyleUrl(String url) {}
+    public void setStyleUrl(String url) {
+    }
 
-    public UiSettings getUiSettings() { return uiSettings; }
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
 
-    public void setOnMarkerClickListener(OnMarkerClickListener l) { onMarkerClickListener = l; }
+    public void setOnMarkerClickListener(OnMarkerClickListener l) {
+        onMarkerClickListener = l;
+    }
 
-    public OnMarkerClickListener getOnMarkerClickListener() { return onMarkerClickListener; }
+    public OnMarkerClickListener getOnMarkerClickListener() {
+        return onMarkerClickListener;
+    }
 
-    public void setOnMapClickListener(OnMapClickListener l) { onMapClickListener = l; }
+    public void setOnMapClickListener(OnMapClickListener l) {
+        onMapClickListener = l;
+    }
 
-    public OnMapClickListener getOnMapClickListener() { return onMapClickListener; }
+    public OnMapClickListener getOnMapClickListener() {
+        return onMapClickListener;
+    }
 
     /** Told when a marker is tapped; true consumes the tap. */
     public interface OnMarkerClickListener {

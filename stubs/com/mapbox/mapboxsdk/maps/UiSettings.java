@@ -4,9 +4,12 @@ package com.mapbox.mapboxsdk.maps;
 /** Gesture and widget switches; nothing is drawn, so they do nothing. */
 public final class UiSettings {
 
-    UiSettings() {}
+    UiSettings() {
+    }
 
-    public void setTiltGesturesEnabled(boolean enabled) {}
+    public void setTiltGesturesEnabled(boolean enabled) {
+    }
 
-    public void setCompassEnabled(boolean enabled) {}
+    public void setCompassEnabled(boolean enabled) {
+    }
 }

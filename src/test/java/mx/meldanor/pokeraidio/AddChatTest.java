@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -107,6 +109,10 @@ public class AddChatTest extends AppTestBase {
         mapOf(raidForm, R.id.add_raid_map).getOnMapClickListener().onMapClick(new LatLng(19.44, -99.14));
         ((RatingBar) raidForm.findViewById(R.id.add_raid_level)).setRating(4);
         ((EditText) raidForm.findViewById(R.id.add_raid_gym)).setText("Fountain");
+        raidForm.findViewById(R.id.add_raid_time_button).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(14, 5);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         raidForm.findViewById(R.id.add_raid_done).performClick();
         idle();
 
@@ -114,6 +120,7 @@ public class AddChatTest extends AppTestBase {
         assertEquals("Pikachu", ((Map<?, ?>) raid.get("pokemon")).get("name"));
         assertEquals(4L, raid.get("level"));
         assertEquals("Fountain", raid.get("gym"));
+        assertEquals("02:05 PM", raid.get("time"));
         assertEquals(1L, only(read("raidsConfirmed")).get("confirmed"));
         Map<?, ?> geo = only(read("geoRaids"));
         assertEquals(Arrays.asList(19.44, -99.14), geo.get("l"));

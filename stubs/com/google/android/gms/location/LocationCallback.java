@@ -4,5 +4,6 @@ package com.google.android.gms.location;
 /** Receives the results of FusedLocationProviderClient.requestLocationUpdates. */
 public class LocationCallback {
 
-    public void onLocationResult(LocationResult result) {}
+    public void onLocationResult(LocationResult result) {
+    }
 }

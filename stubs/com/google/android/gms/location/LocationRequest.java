@@ -6,9 +6,15 @@ public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    public LocationRequest setPriority(int priority) { return this; }
+    public LocationRequest setPriority(int priority) {
+        return this;
+    }
 
-    public LocationRequest setInterval(long millis) { return this; }
+    public LocationRequest setInterval(long millis) {
+        return this;
+    }
 
-    public LocationRequest setFastestInterval(long millis) { return this; }
+    public LocationRequest setFastestInterval(long millis) {
+        return this;
+    }
 }

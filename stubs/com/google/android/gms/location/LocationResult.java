@@ -10,7 +10,9 @@ public final class LocationResult {
 
     private final List<Location> locations;
 
-    private LocationResult(List<Location> locations) { this.locations = locations; }
+    private LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
 
     public static LocationResult create(List<Location> locations) {
         return new LocationResult(locations);

@@ -6,7 +6,10 @@ public final class MapboxTelemetry {
 
     private static final MapboxTelemetry INSTANCE = new MapboxTelemetry();
 
-    public static MapboxTelemetry getInstance() { return INSTANCE; }
+    public static MapboxTelemetry getInstance() {
+        return INSTANCE;
+    }
 
-    public void setTelemetryEnabled(boolean enabled) {}
+    public void setTelemetryEnabled(boolean enabled) {
+    }
 }

@@ -16,7 +16,8 @@ public class GoogleApiClient {
 
     private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
-    private GoogleApiClient() {}
+    private GoogleApiClient() {
+    }
 
     public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -46,17 +47,24 @@ public class GoogleApiClient {
 
         private final GoogleApiClient client = new GoogleApiClient();
 
-        public Builder(Context context) {}
+        public Builder(Context context) {
+        }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
             client.callbacks.add(callback);
             return this;
         }
 
-        public Builder addOnConnectionFailedListener(OnConnectionFailedListener l) { return this; }
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener l) {
+            return this;
+        }
 
-        public Builder addApi(Api api) { return this; }
+        public Builder addApi(Api api) {
+            return this;
+        }
 
-        public GoogleApiClient build() { return client; }
+        public GoogleApiClient build() {
+            return client;
+        }
     }
 }
