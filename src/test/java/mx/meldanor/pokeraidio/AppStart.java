@@ -1,6 +1,5 @@
 package mx.meldanor.pokeraidio;
 
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -32,9 +31,7 @@ public class AppStart extends AppTestBase {
         }
         System.out.println("Perimeter points: " + map.getPolygons().get(0).getPoints().size());
 
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_list);
-        idle();
-        RecyclerView list = layOut((RecyclerView) main.findViewById(R.id.raid_list));
+        RecyclerView list = showList(main);
         System.out.println("List items: " + list.getAdapter().getItemCount());
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);

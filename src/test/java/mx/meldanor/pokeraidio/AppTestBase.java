@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -160,7 +161,13 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** Lays the list out so that its holders are bound. */
+    /** Opens the list tab and lays the list out, so that its cards are bound. */
+    protected static RecyclerView showList(MainActivity main) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_list);
+        idle();
+        return layOut((RecyclerView) main.findViewById(R.id.raid_list));
+    }
+
     protected static RecyclerView layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));

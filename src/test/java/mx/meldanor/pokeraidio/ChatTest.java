@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -172,9 +171,7 @@ public class ChatTest extends AppTestBase {
         seedRaid("raid850", 25, "Pikachu", 0.85, "");
         seedRaid("raid1530", 26, "Raichu", 1.53, "");
         MainActivity main = startMain(null);
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_list);
-        idle();
-        RecyclerView list = layOut((RecyclerView) main.findViewById(R.id.raid_list));
+        RecyclerView list = showList(main);
 
         String[] expected = {"8[45]\\d mts", "1\\.5 km"};
         for (int i = 0; i < 2; i++) {

@@ -62,9 +62,7 @@ public class MainActivityTest extends AppTestBase {
         assertNull(markerWithSnippet(map, "raidFar"));
         assertEquals(3, map.getMarkers().size());
 
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_list);
-        idle();
-        RecyclerView list = layOut((RecyclerView) main.findViewById(R.id.raid_list));
+        RecyclerView list = showList(main);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Night Club", text(list.getChildAt(0), R.id.group_card_name));
         assertEquals("Pikachu", text(list.getChildAt(1), R.id.raid_card_name));
@@ -122,16 +120,13 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void listShowsCardsOrAnEmptyState() {
         MainActivity empty = startMain(null);
-        ((BottomNavigationView) empty.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_list);
-        idle();
+        showList(empty);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.raid_list_empty_state).getVisibility());
 
         seedRaid("raidCard", 25, "Pikachu", 0.85, "");
         MainActivity main = startMain(null);
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_list);
-        idle();
+        View card = showList(main).getChildAt(0);
         assertEquals(View.GONE, main.findViewById(R.id.raid_list_empty_state).getVisibility());
-        View card = layOut((RecyclerView) main.findViewById(R.id.raid_list)).getChildAt(0);
         assertEquals("Pikachu", text(card, R.id.raid_card_name));
         assertEquals("02:00 PM", text(card, R.id.raid_card_time));
         assertEquals("1", text(card, R.id.raid_card_confirmed));
@@ -149,10 +144,7 @@ public class MainActivityTest extends AppTestBase {
         seedRaid("raidA", 1, "Bulbasaur", 1, "Gym");
         seedRaid("raidB", 2, "Ivysaur", 2, "Gym");
         MainActivity main = startMain(null);
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_list);
-        idle();
-
-        RecyclerView list = layOut((RecyclerView) main.findViewById(R.id.raid_list));
+        RecyclerView list = showList(main);
         String[] names = {"Bulbasaur", "Ivysaur", "Venusaur"};
         for (int i = 0; i < 3; i++) {
             View card = list.getChildAt(i);
