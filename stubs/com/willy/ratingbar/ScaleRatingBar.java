@@ -8,15 +8,7 @@ import android.widget.RatingBar;
 /** A star rating bar. */
 public class ScaleRatingBar extends RatingBar {
 
-    public ScaleRatingBar(Context context) {
-        super(context);
-    }
-
     public ScaleRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScaleRatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

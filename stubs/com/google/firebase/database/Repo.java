@@ -142,8 +142,11 @@ final class Repo {
                         });
                     }
                 }
-            } else if (!Objects.equals(query.value(), last)) {
-                last = query.value();
+                return;
+            }
+            Object value = query.value();
+            if (!Objects.equals(value, last)) {
+                last = value;
                 final DataSnapshot snapshot = new DataSnapshot(query.key(), last);
                 post(this, new Runnable() {
                     @Override

@@ -19,7 +19,6 @@ import com.stfalcon.chatkit.messages.MessageInput;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.List;
 import java.util.Map;
 
 import mx.meldanor.pokeraidio.activities.ChatBaseActivity;
