@@ -3,6 +3,4 @@ package com.google.firebase.auth;
 
 /** Result of a sign-in. */
 public interface AuthResult {
-
-    FirebaseUser getUser();
 }

@@ -28,10 +28,6 @@ public class FirebaseAuth {
             currentUser = new FirebaseUser(UUID.randomUUID().toString());
         }
         return Tasks.forResult((AuthResult) new AuthResult() {
-            @Override
-            public FirebaseUser getUser() {
-                return currentUser;
-            }
         });
     }
 }

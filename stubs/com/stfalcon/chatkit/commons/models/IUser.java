@@ -5,5 +5,4 @@ package com.stfalcon.chatkit.commons.models;
 public interface IUser {
     String getId();
     String getName();
-    String getAvatar();
 }

@@ -30,9 +30,4 @@ public class User implements IUser {
     public String getName() {
         return name;
     }
-
-    @Override
-    public String getAvatar() {
-        return null;
-    }
 }
