@@ -124,14 +124,20 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.raid_list_empty_state).getVisibility());
 
         seedRaid("raidCard", 25, "Pikachu", 0.85, "");
+        seedRaid("raidGym", 26, "Raichu", 2, "Fountain");
         MainActivity main = startMain(null);
-        View card = showList(main).getChildAt(0);
+        RecyclerView list = showList(main);
+        View card = list.getChildAt(0);
         assertEquals(View.GONE, main.findViewById(R.id.raid_list_empty_state).getVisibility());
         assertEquals("Pikachu", text(card, R.id.raid_card_name));
         assertEquals("02:00 PM", text(card, R.id.raid_card_time));
         assertEquals("1", text(card, R.id.raid_card_confirmed));
         assertEquals(5, ((RatingBar) card.findViewById(R.id.raid_card_level)).getNumStars());
         assertEquals(View.INVISIBLE, card.findViewById(R.id.raid_card_gym_container).getVisibility());
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(card), 1);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.raid_card_gym_container).getVisibility());
+        assertEquals("Fountain", text(card, R.id.raid_card_gym));
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(card), 0);
         card.performClick();
         android.content.Intent chat = nextStarted(main);
         assertEquals(ChatRaidActivity.class.getName(), chat.getComponent().getClassName());

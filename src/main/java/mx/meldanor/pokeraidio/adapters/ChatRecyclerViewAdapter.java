@@ -83,6 +83,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             // height stays the same.
             if (holderRaid.raid.gym  != null && !holderRaid.raid.gym.isEmpty()) {
                 holderRaid.gym.setText(holderRaid.raid.gym);
+                holderRaid.gymContainer.setVisibility(View.VISIBLE);
             } else {
                 holderRaid.gymContainer.setVisibility(View.INVISIBLE);
             }
