@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -125,8 +127,8 @@ public class ChatTest extends AppTestBase {
     }
 
     /** Shares from the raid chat's card and returns the text put in the chooser, or null. */
-    private String share(String key, String gym) {
-        seedRaid(key, 25, "Pikachu", 1, gym);
+    private String share(String key, double kmNorth, String gym) {
+        seedRaid(key, 25, "Pikachu", kmNorth, gym);
         ChatRaidActivity chat = startChat(ChatRaidActivity.class, key);
         chat.findViewById(R.id.chat_raid_share).performClick();
         idle();
@@ -136,7 +138,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void shareSendsTheRaidTextAndAShortLink() {
-        String text = share("raidShare", "Fountain");
+        String text = share("raidShare", 1, "Fountain");
         assertTrue(text, text.contains("*Pikachu*"));
         assertTrue(text, text.contains("Boss level: 5"));
         assertTrue(text, text.contains(String.format(java.util.Locale.US, "CC: %f, %f", (float) (LAT + KM), (float) LNG)));
@@ -145,17 +147,21 @@ public class ChatTest extends AppTestBase {
         assertTrue(text, text.contains("Confirmed: 1"));
         assertTrue(text, text.matches("(?s).*Link: https://YOUR_DYNAMIC_LINK_DOMAIN/\\w+$"));
 
-        assertFalse(share("raidNoGym", "").contains("Gym:"));
+        assertFalse(share("raidNoGym", 1, "").contains("Gym:"));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertNull(share("raidOffline", "Fountain"));
+        assertNull(share("raidOffline", 1, "Fountain"));
     }
 
     @Test
-    public void sharedLinkOpensThatRaidsChat() {
-        String text = share("raidLinked", "");
-        Uri link = Uri.parse(text.substring(text.indexOf("https://")));
-        MainActivity main = startMain(new Intent(Intent.ACTION_VIEW, link));
+    public void sharedLinkToAFarRaidOpensItsChatWithItsMessages() {
+        String text = share("raidLinked", -8, "");
+        seedMessages("raidLinked", 2);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.indexOf("https://"))))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        MainActivity main = startMain(view);
         Intent chat = nextStarted(main);
         assertEquals(ChatRaidActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("raidLinked", chat.getStringExtra("chat_id"));
@@ -163,6 +169,10 @@ public class ChatTest extends AppTestBase {
         ChatRaidActivity opened = Robolectric.buildActivity(ChatRaidActivity.class, chat).setup().get();
         idle();
         assertEquals("Raid - Pikachu", opened.getSupportActionBar().getTitle().toString());
+        assertEquals("Pikachu", text(opened.getWindow().getDecorView(), R.id.chat_raid_name));
+        RecyclerView messages = layOut((RecyclerView) opened.findViewById(R.id.chat_messages_list));
+        assertEquals(2, messages.getAdapter().getItemCount());
+        assertEquals("hi 1", text(messages.findViewHolderForAdapterPosition(0).itemView, com.stfalcon.chatkit.R.id.messageText));
     }
 
     @Test

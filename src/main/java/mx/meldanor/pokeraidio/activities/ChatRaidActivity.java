@@ -106,9 +106,6 @@ public class ChatRaidActivity extends ChatBaseActivity {
 
                     if (raid != null) {
                         fillRaidCard();
-                        // Starts another sign-in after the raid loads. The base listener's key
-                        // check keeps replayed messages from being shown twice.
-                        signIn();
                         getSupportActionBar().setTitle(getString(R.string.raid) + " - " +
                                 raid.pokemon.get("name"));
                     } else {
