@@ -51,6 +51,10 @@ public class Query {
         Repo.unregister(this, listener);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        Repo.unregister(this, listener);
+    }
+
     public Query limitToLast(int limit) {
         return new Query(path, orderBy, start, end, limit);
     }

@@ -1,6 +1,7 @@
 package mx.meldanor.pokeraidio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -24,6 +25,7 @@ import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -36,12 +38,14 @@ import mx.meldanor.pokeraidio.model.Pokemon;
 
 public class AddChatTest extends AppTestBase {
 
+    private ActivityController<AddChatActivity> controller;
     private AddChatActivity form;
 
     /** Opens the posting screen with the device position stored, as MainActivity leaves it. */
     private View open(Class<? extends Fragment> type) {
         prefs().edit().putFloat("latitude", (float) LAT).putFloat("longitude", (float) LNG).apply();
-        form = Robolectric.buildActivity(AddChatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AddChatActivity.class).setup();
+        form = controller.get();
         idle();
         for (Fragment fragment : form.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -135,11 +139,27 @@ public class AddChatTest extends AppTestBase {
         pick(raidForm, "mew");
         raidForm.findViewById(R.id.add_raid_done).performClick();
         assertEquals(app.getString(R.string.error_raid_limit), message(dialog()));
+
+        // Leaving the screen while the raid is written still starts the cooldown.
+        prefs().edit().remove("last_raid_created_timestamp").apply();
+        raidForm.findViewById(R.id.add_raid_done).performClick();
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(2, ((Map<?, ?>) read("raids")).size());
+        assertTrue(prefs().contains("last_raid_created_timestamp"));
     }
 
     @Test
     public void clubFormPostsTheClubAndItsLocationAtOnce() {
         View clubForm = open(AddGroupFragment.class);
+        // Create is tapped on a new club form before its map is ready.
+        AddGroupFragment early = new AddGroupFragment();
+        form.getSupportFragmentManager().beginTransaction().add(early, "early").commitNow();
+        ((EditText) early.getView().findViewById(R.id.add_group_name)).setText("Early Club");
+        early.getView().findViewById(R.id.add_group_done).performClick();
+        idle();
+        assertNull(read("groups"));
+
         clubForm.findViewById(R.id.add_group_done).performClick();
         assertEquals(app.getString(R.string.error_empty_group_name), message(dialog()));
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -58,6 +59,8 @@ public abstract class AppTestBase {
 
     protected Context app;
     protected DatabaseReference db;
+    /** The controller of the last startMain. */
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void startHost() {
@@ -84,9 +87,9 @@ public abstract class AppTestBase {
     protected MainActivity startMain(Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         setDeviceLocation(LAT, LNG);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        return main;
+        return mainController.get();
     }
 
     protected void setDeviceLocation(double lat, double lng) {
@@ -168,11 +171,11 @@ public abstract class AppTestBase {
         return layOut((RecyclerView) main.findViewById(R.id.raid_list));
     }
 
-    protected static RecyclerView layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+    protected static <T extends View> T layOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return list;
+        view.layout(0, 0, 1080, 5000);
+        return view;
     }
 
     protected static String text(View root, int id) {

@@ -20,6 +20,7 @@ import com.stfalcon.chatkit.messages.MessageInput;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -33,11 +34,18 @@ import mx.meldanor.pokeraidio.services.NotificationTokenService;
 
 public class ChatTest extends AppTestBase {
 
+    /** The controller of the last startChat. */
+    private ActivityController<? extends ChatBaseActivity> chatController;
+
+    private <T extends ChatBaseActivity> ActivityController<T> buildChat(Class<T> type, String chatId) {
+        return Robolectric.buildActivity(type, new Intent(app, type).putExtra("chat_id", chatId).putExtra("chat_type", "raid"));
+    }
+
     private <T extends ChatBaseActivity> T startChat(Class<T> type, String chatId) {
-        Intent intent = new Intent(app, type).putExtra("chat_id", chatId).putExtra("chat_type", "raid");
-        T chat = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = buildChat(type, chatId).setup();
+        chatController = controller;
         idle();
-        return chat;
+        return controller.get();
     }
 
     private void seedMessages(String chatId, int count) {
@@ -92,12 +100,25 @@ public class ChatTest extends AppTestBase {
         assertEquals(View.INVISIBLE, chat.findViewById(R.id.chat_raid_container).getVisibility());
         shadowOf(chat).clickMenuItem(R.id.action_raid);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_raid_container).getVisibility());
+
+        // A closed chat stops listening for messages and confirmations.
+        chatController.pause().stop().destroy();
+        seedMessages("raidChat", 1);
+        db.child("raidsConfirmed/raidChat/confirmed").setValue(5);
+        idle();
+        assertEquals(26, messages.getAdapter().getItemCount());
+        assertEquals("4", text(chat.getWindow().getDecorView(), R.id.raid_chat_confirmed));
     }
 
     @Test
     public void deletedRaidShowsItsError() {
-        startChat(ChatRaidActivity.class, "raidGone");
+        // Confirming is tapped before the sign-in and the raid have loaded, and again after.
+        ChatRaidActivity chat = buildChat(ChatRaidActivity.class, "raidGone").create().start().resume().get();
+        View attach = chat.findViewById(R.id.chat_input_with_attach).findViewById(com.stfalcon.chatkit.R.id.attachmentButton);
+        attach.performClick();
+        idle();
         assertEquals(app.getString(R.string.raid_deleted_title), title(dialog()));
+        attach.performClick();
     }
 
     @Test

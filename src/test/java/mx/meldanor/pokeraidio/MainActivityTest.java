@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -66,6 +69,15 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Night Club", text(list.getChildAt(0), R.id.group_card_name));
         assertEquals("Pikachu", text(list.getChildAt(1), R.id.raid_card_name));
+
+        // Locating again replaces the queries, and a closed screen stops listening.
+        main.findViewById(R.id.floating_location_button).performClick();
+        idle();
+        seedRaid("raidLate", 26, "Raichu", 2, "");
+        assertEquals(4, map.getMarkers().size());
+        mainController.pause().stop().destroy();
+        seedRaid("raidAfter", 27, "Pichu", 3, "");
+        assertEquals(4, map.getMarkers().size());
     }
 
     @Test
@@ -80,6 +92,18 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = startMain(null);
         setDeviceLocation(LAT + 3 * KM, LNG);
         main.findViewById(R.id.floating_location_button).performClick();
+        idle();
+        assertEquals(LAT + 3 * KM, mapOf(main).getCameraPosition().target.getLatitude(), 1e-6);
+
+        // A second tap before the first fix leaves no request behind that moves the map later.
+        View button = main.findViewById(R.id.floating_location_button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        button.performClick();
+        idle();
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        setDeviceLocation(LAT + 6 * KM, LNG);
+        shadowOf(manager).simulateLocation(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
         idle();
         assertEquals(LAT + 3 * KM, mapOf(main).getCameraPosition().target.getLatitude(), 1e-6);
     }
@@ -115,6 +139,13 @@ public class MainActivityTest extends AppTestBase {
         android.content.Intent chat = nextStarted(main);
         assertEquals(ChatClubActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("clubPanel", chat.getStringExtra("chat_id"));
+
+        // A rebuilt screen brings the panel back before its raid is found again.
+        mainController.recreate();
+        idle();
+        panel = (RaidDetailsFragment) mainController.get().getSupportFragmentManager().findFragmentByTag("raid_details");
+        panel.getView().findViewById(R.id.raid_overlay_btn_share).performClick();
+        panel.getView().findViewById(R.id.raid_overlay_btn_details).performClick();
     }
 
     @Test
@@ -160,5 +191,15 @@ public class MainActivityTest extends AppTestBase {
             assertEquals((i + 1) * 1000, Integer.parseInt(distance.split(" ")[0]), 15);
             assertEquals("Gym", text(card, R.id.raid_card_gym));
         }
+
+        // Emptied for a new location, a short list scrolls without binding the items that are gone.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 150);
+        setDeviceLocation(LAT - 20 * KM, LNG);
+        main.findViewById(R.id.floating_location_button).performClick();
+        idle();
+        list.scrollBy(0, 100);
+        assertEquals(0, list.getChildCount());
     }
 }

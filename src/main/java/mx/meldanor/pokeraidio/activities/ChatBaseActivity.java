@@ -108,6 +108,12 @@ public class ChatBaseActivity extends AppCompatActivity implements MessageInput.
     private ImageLoader imageLoader;
 
     /**
+     * Listener on the chat's messages, set once signed in and released when the activity is
+     * destroyed.
+     */
+    private ChildEventListener chatListener;
+
+    /**
      * Child listener for the last 25 messages of the chat. Every new message
      * that isn't already shown is added to the start of the messages list.
      */
@@ -115,7 +121,7 @@ public class ChatBaseActivity extends AppCompatActivity implements MessageInput.
         // On attach, onChildAdded fires once for each of up to the last 25 stored messages, then
         // once for every message added later.
         Query query = databaseRef.child("chats/" + chatId).limitToLast(25);
-        query.addChildEventListener(new ChildEventListener() {
+        chatListener = query.addChildEventListener(new ChildEventListener() {
 
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -302,6 +308,13 @@ public class ChatBaseActivity extends AppCompatActivity implements MessageInput.
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (chatListener != null)
+            databaseRef.child("chats/" + chatId).limitToLast(25).removeEventListener(chatListener);
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         finish();
         return true;
@@ -333,7 +346,7 @@ public class ChatBaseActivity extends AppCompatActivity implements MessageInput.
             updates.put("usersOnChat" + "/" + chatId + "/" + user.getId(), true);
             databaseRef.updateChildren(updates);
         }
-        // Returning true clears the input field, even when nothing was sent.
-        return true;
+        // Returning true clears the input field, so typed text stays when nothing was sent.
+        return user != null;
     }
 }

@@ -49,6 +49,7 @@ public class ChatRaidActivity extends ChatBaseActivity {
     private TextView raidConfirmed;
     private TextView gym;
     private FButton raidShare;
+    private ValueEventListener confirmedListener;
 
     /**
      * Handles components of raid in the card view, for example show in
@@ -121,7 +122,10 @@ public class ChatRaidActivity extends ChatBaseActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    new SweetAlertDialog(ChatRaidActivity.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Oops...")
+                            .setContentText(databaseError.getMessage())
+                            .show();
                 }
             });
         }
@@ -155,6 +159,9 @@ public class ChatRaidActivity extends ChatBaseActivity {
         messageInput.setAttachmentsListener(new MessageInput.AttachmentsListener() {
             @Override
             public void onAddAttachments() {
+                // Nothing can be confirmed before the anonymous sign-in completes.
+                if (user == null)
+                    return;
                 HashMap<String, Object> info = new HashMap<>();
                 info.put("username", user.getName());
                 info.put("language", Locale.getDefault().getLanguage());
@@ -162,15 +169,16 @@ public class ChatRaidActivity extends ChatBaseActivity {
                 // Keyed by user id, so repeated taps overwrite the same confirmation entry.
                 databaseRef.child("raidsConfirmed" + "/" + chatId + "/users/" + user.getId())
                         .setValue(info);
-                // Shows the current count. The listener on the confirmed node updates it once the
-                // database changes.
-                raidConfirmed.setText(String.valueOf(raid.confirmed));
+                // Shows the current count, once the raid has loaded. The listener on the confirmed
+                // node updates it once the database changes.
+                if (raid != null)
+                    raidConfirmed.setText(String.valueOf(raid.confirmed));
             }
         });
 
         getChatInfo();
 
-        databaseRef.child("raidsConfirmed/" + chatId + "/confirmed")
+        confirmedListener = databaseRef.child("raidsConfirmed/" + chatId + "/confirmed")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -190,6 +198,13 @@ public class ChatRaidActivity extends ChatBaseActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The count listener holds this activity, so it is released with it.
+        databaseRef.child("raidsConfirmed/" + chatId + "/confirmed").removeEventListener(confirmedListener);
     }
 
     @Override

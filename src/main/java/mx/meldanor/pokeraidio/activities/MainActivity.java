@@ -256,9 +256,10 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * Both queries use a radius of 5 kilometres around the given location. Each call creates new
-     * GeoFire queries and listeners.
+     * GeoFire queries and listeners, and releases those of the previous call.
      */
     private void initGeoFire(final GeoLocation location){
+        removeGeoQueries();
         geoFire = new GeoFire(FirebaseDatabase.getInstance().getReference().child("geoRaids"));
         geoQuery = geoFire.queryAtLocation(location, 5);
 
@@ -318,9 +319,9 @@ public class MainActivity extends AppCompatActivity implements
 
             @Override
             public void onGeoQueryReady() {
-                // Both queries clear the shared chat list and hide the shared progress bar when
-                // they become ready.
-                chatsFragment.clear();
+                // Each query clears its own items from the shared chat list, and both hide the
+                // shared progress bar when they become ready.
+                chatsFragment.clear(Group.class);
                 progressBar.setVisibility(View.INVISIBLE);
             }
 
@@ -332,10 +333,27 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Each call builds a new API client and callback. The progress bar stays visible until a query
-     * reports ready. Updates are requested in onConnected or after the permission result.
+     * Stops the raid and group queries of the last initGeoFire, if any.
+     */
+    private void removeGeoQueries(){
+        if (geoQuery != null) {
+            geoQuery.removeAllListeners();
+            geoQueryGroups.removeAllListeners();
+        }
+    }
+
+    /**
+     * Each call builds a new API client and callback, and drops those of the previous call. The
+     * progress bar stays visible until a query reports ready. Updates are requested in onConnected
+     * or after the permission result.
      */
     private void setupLocation(){
+        // A fix still pending for the previous call would otherwise keep its callback registered.
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+        }
+
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -509,6 +527,8 @@ public class MainActivity extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
         mapFragment.onDestroyView();
+        googleApiClient.disconnect();
+        removeGeoQueries();
     }
 
     public static Map<String, Raid> getRaids() {
@@ -553,6 +573,7 @@ public class MainActivity extends AppCompatActivity implements
                 break;
             case R.id.navigation_map:
                 replaceFragment(mapFragment, "map");
+                adContainer.setVisibility(View.VISIBLE);
                 addButton.show();
                 locationButton.show();
                 break;
@@ -662,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void onGeoQueryReady() {
-        chatsFragment.clear();
+        chatsFragment.clear(Raid.class);
         progressBar.setVisibility(View.INVISIBLE);
     }
 

@@ -78,7 +78,8 @@ public class PokemonItemViewAdapter extends ArrayAdapter<Pokemon> {
                 // A null constraint returns empty results with count 0, which publishResults
                 // treats as nothing to change.
                 if(constraint != null) {
-                    suggestions.clear();
+                    // A new list each pass, so the UI thread can still be publishing the last one.
+                    suggestions = new ArrayList<Pokemon>();
                     // Case-insensitive substring match in the order of the full list, stopping at
                     // 15 suggestions.
                     for (int i = 0; i < tempItems.size() && suggestions.size() < 15; i++) {
@@ -87,7 +88,6 @@ public class PokemonItemViewAdapter extends ArrayAdapter<Pokemon> {
                             suggestions.add(current);
                         }
                     }
-                    // The same suggestions list is reused and cleared on every call, not copied.
                     filterResults.values = suggestions;
                     filterResults.count = suggestions.size();
                 }

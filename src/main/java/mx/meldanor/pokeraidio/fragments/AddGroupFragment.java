@@ -76,7 +76,10 @@ public class AddGroupFragment extends Fragment implements OnMapReadyCallback {
                     .show();
             return;
         }
-        // Relies on groupLocation, which is first set in onMapReady.
+        // Relies on groupLocation, which is first set in onMapReady. Until then a tap does nothing.
+        if (groupLocation == null) {
+            return;
+        }
         if (canPostGroup()) {
             // The key is generated on the client, so the same id can be used for both the group
             // node and the geo index.

@@ -93,7 +93,7 @@ public class AddRaidFragment extends Fragment implements OnMapReadyCallback {
 
     /**
      * Checks run in order: a creature must be picked, then the cooldown must have passed.
-     * raidLocation comes from onMapReady or the latest map tap.
+     * raidLocation comes from onMapReady or the latest map tap; until then nothing is posted.
      */
     private void uploadRaid(){
         if (selectedPokemon == null){
@@ -101,6 +101,8 @@ public class AddRaidFragment extends Fragment implements OnMapReadyCallback {
                     .setTitleText("Oops...")
                     .setContentText(getString(R.string.error_no_pokemon_selected))
                     .show();
+        } else if (raidLocation == null){
+            // The map is not ready yet, so there is no point to post.
         } else if (canPostRaid()){
             final ProgressDialog progressDialog = new ProgressDialog(getContext());
             progressDialog.setIndeterminate(true);
@@ -131,6 +133,17 @@ public class AddRaidFragment extends Fragment implements OnMapReadyCallback {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     progressDialog.dismiss();
+                    // The cooldown only starts after a successful write, so a failed upload can be
+                    // retried at once. The value is in seconds, the same as canPostRaid. It starts
+                    // even when the screen was left meanwhile, which then shows no dialog.
+                    if (databaseError == null) {
+                        sharedPref.edit()
+                                .putLong("last_raid_created_timestamp", System.currentTimeMillis() / 1000L)
+                                .apply();
+                    }
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (databaseError != null){
                         new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Oops...")
@@ -155,13 +168,6 @@ public class AddRaidFragment extends Fragment implements OnMapReadyCallback {
                                     }
                                 })
                                 .show();
-
-                        // The cooldown only starts after a successful write, so a failed upload
-                        // can be retried at once. The value is in seconds, the same as
-                        // canPostRaid.
-                        sharedPref.edit()
-                                .putLong("last_raid_created_timestamp", System.currentTimeMillis() / 1000L)
-                                .apply();
                     }
                 }
             });

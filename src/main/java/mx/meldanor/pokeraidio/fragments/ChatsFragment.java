@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 import mx.meldanor.pokeraidio.R;
@@ -32,11 +33,24 @@ public class ChatsFragment extends Fragment {
     private ChatRecyclerViewAdapter adapter;
 
     /**
-     * Only empties the data. The list and empty state on screen stay as they are until the next
+     * Empties the data and tells the list. The empty state on screen stays as it is until the next
      * pushItem.
      */
     public void clear(){
-        items.clear();
+        clear(Chat.class);
+    }
+
+    /**
+     * Removes only the items of the given type, so a query that becomes ready keeps what the other
+     * query has already pushed.
+     */
+    public void clear(Class<? extends Chat> type){
+        for (Iterator<Chat> iterator = items.iterator(); iterator.hasNext(); ) {
+            if (type.isInstance(iterator.next()))
+                iterator.remove();
+        }
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     /**

@@ -76,21 +76,24 @@ public class RaidDetailsFragment extends Fragment {
         // This is a static field, so every new view overwrites it with the current context's
         // assets.
         assetManager = getContext().getAssets();
-        // The raid must be read from the arguments before fillView, because fillView dereferences
-        // it.
+        // The raid must be read from the arguments before fillView, which shows it when it is still
+        // in MainActivity's raids map.
         readBundle(getArguments());
         fillView();
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                raid.share(getContext());
+                if (raid != null)
+                    raid.share(getContext());
             }
         });
 
         chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (raid == null)
+                    return;
                 Intent intent = new Intent(getContext(), ChatRaidActivity.class);
                 intent.putExtra("chat_id", raid.id);
                 intent.putExtra("chat_type", "raid");
@@ -101,8 +104,8 @@ public class RaidDetailsFragment extends Fragment {
     }
 
     private void fillView(){
-        // Without a pokemon map the views keep their layout defaults.
-        if (raid.pokemon != null){
+        // Without a raid or its pokemon map the views keep their layout defaults.
+        if (raid != null && raid.pokemon != null){
             pokemon.setText(raid.pokemon.get("name"));
             level.setNumStars(raid.level);
             time.setText(raid.time);

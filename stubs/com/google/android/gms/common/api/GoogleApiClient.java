@@ -11,23 +11,36 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/** With no Play services host, connect() always succeeds: it posts onConnected(null). */
+/**
+ * With no Play services host, connect() always succeeds: it posts onConnected(null), unless
+ * disconnect() comes first.
+ */
 public class GoogleApiClient {
 
     private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+    private boolean connecting;
 
     private GoogleApiClient() {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;
+                }
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
             }
         });
+    }
+
+    /** A connection still pending is dropped: onConnected is not called. */
+    public void disconnect() {
+        connecting = false;
     }
 
     /** Told when the client connects or is suspended. */
