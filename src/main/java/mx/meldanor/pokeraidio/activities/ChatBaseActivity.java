@@ -108,9 +108,10 @@ public class ChatBaseActivity extends AppCompatActivity implements MessageInput.
     private ImageLoader imageLoader;
 
     /**
-     * Listener on the chat's messages, set once signed in and released when the activity is
-     * destroyed.
+     * Query on the chat's messages and its listener, set once signed in and released when the
+     * activity is destroyed.
      */
+    private Query chatQuery;
     private ChildEventListener chatListener;
 
     /**
@@ -120,8 +121,8 @@ public class ChatBaseActivity extends AppCompatActivity implements MessageInput.
     private void setChatListener() {
         // On attach, onChildAdded fires once for each of up to the last 25 stored messages, then
         // once for every message added later.
-        Query query = databaseRef.child("chats/" + chatId).limitToLast(25);
-        chatListener = query.addChildEventListener(new ChildEventListener() {
+        chatQuery = databaseRef.child("chats/" + chatId).limitToLast(25);
+        chatListener = chatQuery.addChildEventListener(new ChildEventListener() {
 
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -310,8 +311,8 @@ public class ChatBaseActivity extends AppCompatActivity implements MessageInput.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (chatListener != null)
-            databaseRef.child("chats/" + chatId).limitToLast(25).removeEventListener(chatListener);
+        if (chatQuery != null)
+            chatQuery.removeEventListener(chatListener);
     }
 
     @Override
