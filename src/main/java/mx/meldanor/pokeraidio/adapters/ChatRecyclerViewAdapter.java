@@ -146,14 +146,14 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         public ViewHolderRaid(View view) {
             super(view);
             mView = view;
-            name = (TextView) view.findViewById(R.id.raid_card_name);
-            distance = (TextView) view.findViewById(R.id.raid_card_distance);
-            time = (TextView) view.findViewById(R.id.raid_card_time);
-            confirmed = (TextView) view.findViewById(R.id.raid_card_confirmed);
-            image = (ImageView) view.findViewById(R.id.raid_card_image);
-            ratingBar = (ScaleRatingBar) view.findViewById(R.id.raid_card_level);
-            gymContainer = (LinearLayout) view.findViewById(R.id.raid_card_gym_container);
-            gym = (TextView) view.findViewById(R.id.raid_card_gym);
+            name = view.findViewById(R.id.raid_card_name);
+            distance = view.findViewById(R.id.raid_card_distance);
+            time = view.findViewById(R.id.raid_card_time);
+            confirmed = view.findViewById(R.id.raid_card_confirmed);
+            image = view.findViewById(R.id.raid_card_image);
+            ratingBar = view.findViewById(R.id.raid_card_level);
+            gymContainer = view.findViewById(R.id.raid_card_gym_container);
+            gym = view.findViewById(R.id.raid_card_gym);
         }
 
         @Override
@@ -171,8 +171,8 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         public ViewHolderGroup(View view) {
             super(view);
             mView = view;
-            name = (TextView) view.findViewById(R.id.group_card_name);
-            image = (ImageView) view.findViewById(R.id.group_card_image);
+            name = view.findViewById(R.id.group_card_name);
+            image = view.findViewById(R.id.group_card_image);
         }
 
         @Override

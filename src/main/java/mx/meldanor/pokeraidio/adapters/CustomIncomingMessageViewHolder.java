@@ -18,7 +18,7 @@ public class CustomIncomingMessageViewHolder
 
     public CustomIncomingMessageViewHolder(View itemView) {
         super(itemView);
-        messageUserName = (TextView) itemView.findViewById(R.id.messageUserName);
+        messageUserName = itemView.findViewById(R.id.messageUserName);
     }
 
     @Override

@@ -55,8 +55,8 @@ public class PokemonItemViewAdapter extends ArrayAdapter<Pokemon> {
         // suggestions.
         Pokemon people = items.get(position);
         if (people != null) {
-            TextView lblName =  (TextView)view.findViewById(R.id.list_item_pokemon_name);
-            ImageView imgPokemon = (ImageView) view.findViewById(R.id.list_item_pokemon_image);
+            TextView lblName = view.findViewById(R.id.list_item_pokemon_name);
+            ImageView imgPokemon = view.findViewById(R.id.list_item_pokemon_image);
             lblName.setText(people.getName());
             Picasso.with(context).load(people.getPokemonFullImagePath()).into(imgPokemon);
         }

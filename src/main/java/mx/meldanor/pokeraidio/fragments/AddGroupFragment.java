@@ -138,9 +138,9 @@ public class AddGroupFragment extends Fragment implements OnMapReadyCallback {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         databaseRef = FirebaseDatabase.getInstance().getReference();
-        mapView = (MapView) view.findViewById(R.id.add_group_map);
-        groupName = (EditText) view.findViewById(R.id.add_group_name);
-        createButton = (Button) view.findViewById(R.id.add_group_done);
+        mapView = view.findViewById(R.id.add_group_map);
+        groupName = view.findViewById(R.id.add_group_name);
+        createButton = view.findViewById(R.id.add_group_done);
         // The MapView must receive onCreate with the saved state before getMapAsync. The lifecycle
         // methods below forward each fragment callback to it.
         mapView.onCreate(savedInstanceState);

@@ -251,13 +251,13 @@ public class AddRaidFragment extends Fragment implements OnMapReadyCallback {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         databaseRef = FirebaseDatabase.getInstance().getReference();
-        mapView = (MapView) view.findViewById(R.id.add_raid_map);
-        pokemonAutoComplete = (AutoCompleteTextView) view.findViewById(R.id.add_raid_pokemon);
-        pokemonImage = (ImageView) view.findViewById(R.id.add_raid_image);
-        timeButton = (Button) view.findViewById(R.id.add_raid_time_button);
-        levelRatingBar = (ScaleRatingBar) view.findViewById(R.id.add_raid_level);
-        gymEditText = (EditText) view.findViewById(R.id.add_raid_gym);
-        createButton = (Button) view.findViewById(R.id.add_raid_done);
+        mapView = view.findViewById(R.id.add_raid_map);
+        pokemonAutoComplete = view.findViewById(R.id.add_raid_pokemon);
+        pokemonImage = view.findViewById(R.id.add_raid_image);
+        timeButton = view.findViewById(R.id.add_raid_time_button);
+        levelRatingBar = view.findViewById(R.id.add_raid_level);
+        gymEditText = view.findViewById(R.id.add_raid_gym);
+        createButton = view.findViewById(R.id.add_raid_done);
         // MapView needs the fragment's lifecycle calls passed on to it. That starts here and
         // continues in the overrides below.
         mapView.onCreate(savedInstanceState);
@@ -331,8 +331,8 @@ public class AddRaidFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onMapReady(MapboxMap mapboxMap) {
         // start the marker slightly offset from the last stored position
-        double latitude = sharedPref.getFloat("latitude", (float) 0) + 0.0002;
-        double longitude = sharedPref.getFloat("longitude", (float) 0) + 0.0002;
+        double latitude = sharedPref.getFloat("latitude", 0) + 0.0002;
+        double longitude = sharedPref.getFloat("longitude", 0) + 0.0002;
 
         raidLocation = new GeoLocation(latitude, longitude);
 

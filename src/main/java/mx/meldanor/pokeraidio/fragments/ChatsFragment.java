@@ -103,8 +103,8 @@ public class ChatsFragment extends Fragment {
         // Set the adapter
         Context context = view.getContext();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.raid_list);
-        emptyState = (LinearLayout) view.findViewById(R.id.raid_list_empty_state);
+        recyclerView = view.findViewById(R.id.raid_list);
+        emptyState = view.findViewById(R.id.raid_list_empty_state);
 
         if (items != null){
             if (items.isEmpty()){

@@ -66,12 +66,12 @@ public class RaidDetailsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_raid_details, container, false);
-        pokemon = (TextView) view.findViewById(R.id.raid_overlay_pokemon);
-        level = (ScaleRatingBar) view.findViewById(R.id.raid_overlay_level);
-        time = (TextView) view.findViewById(R.id.raid_overlay_time);
-        image = (ImageView) view.findViewById(R.id.raid_overlay_image);
-        shareButton = (FButton) view.findViewById(R.id.raid_overlay_btn_share);
-        chatButton = (FButton) view.findViewById(R.id.raid_overlay_btn_details);
+        pokemon = view.findViewById(R.id.raid_overlay_pokemon);
+        level = view.findViewById(R.id.raid_overlay_level);
+        time = view.findViewById(R.id.raid_overlay_time);
+        image = view.findViewById(R.id.raid_overlay_image);
+        shareButton = view.findViewById(R.id.raid_overlay_btn_share);
+        chatButton = view.findViewById(R.id.raid_overlay_btn_details);
 
         // This is a static field, so every new view overwrites it with the current context's
         // assets.

@@ -64,9 +64,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        LinearLayout licenses = (LinearLayout) view.findViewById(R.id.settings_licenses);
-        userNameEditText = (EditText) view.findViewById(R.id.settings_username);
-        changeNameButton = (FButton) view.findViewById(R.id.settings_username_button);
+        LinearLayout licenses = view.findViewById(R.id.settings_licenses);
+        userNameEditText = view.findViewById(R.id.settings_username);
+        changeNameButton = view.findViewById(R.id.settings_username_button);
 
         licenses.setOnClickListener(this);
 
