@@ -16,9 +16,8 @@ public class IconsLicense extends License {
 
     @Override
     public String readSummaryTextFromResources(Context context) {
-        String text = "We created this fan are from scratch, and because we share our public work as CC-BY we don't mind if you share them as long as you give us credit. Of course we respect others' trademarks and can't indemnify or give you any special rights, so if you want to publish something involving Pok\u00e9mon characters, you ought to study up and get some legal advice.\n\n" +
+        return "We created this fan are from scratch, and because we share our public work as CC-BY we don't mind if you share them as long as you give us credit. Of course we respect others' trademarks and can't indemnify or give you any special rights, so if you want to publish something involving Pok\u00e9mon characters, you ought to study up and get some legal advice.\n\n" +
                 "We won't accept any payment or commissions. If you want to show your appreciation please follow @VeryArtificial on twitter and consider donating to the EFF.";
-        return text;
     }
 
     @Override

@@ -182,9 +182,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private void getDynamicLink(Intent intent){
-        FirebaseDynamicLinks instance = FirebaseDynamicLinks.getInstance();
-
-        instance.getDynamicLink(intent).addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
             @Override
             public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                 // The data is null when the intent holds no dynamic link. A link without a raid_id
@@ -270,8 +268,7 @@ public class MainActivity extends AppCompatActivity implements
 
         geoQueryGroups.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
-            public void onKeyEntered(String newLocationKey, GeoLocation geoLocation) {
-                final GeoLocation loc = geoLocation;
+            public void onKeyEntered(String newLocationKey, final GeoLocation geoLocation) {
                 DatabaseReference raidRef = FirebaseDatabase.getInstance().getReference();
                 // The snippet gets a "GROUP" prefix. onMarkerClick uses it to open the club chat,
                 // while raid markers carry the bare key.
@@ -290,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements
                             // requested again, and this entry is not retried.
                             if (mapboxMap != null) {
                                 mapboxMap.addMarker(new MarkerOptions()
-                                        .position(new LatLng(loc.latitude, loc.longitude))
+                                        .position(new LatLng(geoLocation.latitude, geoLocation.longitude))
                                         .snippet("GROUP" + dataSnapshot.getKey())
                                         .icon(icon));
                             }else{
@@ -634,7 +631,6 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void onKeyEntered(String key, final GeoLocation geoLocation) {
-        final GeoLocation loc = geoLocation;
         DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference();
             usersRef = usersRef.child("raids/".concat(key));
         usersRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -644,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements
                     Raid raid = dataSnapshot.getValue(Raid.class);
                     // lastLocation is non-null here, since initGeoFire runs only after a location
                     // is known.
-                    raid.distance = GeoUtils.distance(lastLocation.getLatitude(), lastLocation.getLongitude(), loc.latitude, loc.longitude);
+                    raid.distance = GeoUtils.distance(lastLocation.getLatitude(), lastLocation.getLongitude(), geoLocation.latitude, geoLocation.longitude);
                     // This key is reused as the marker snippet below.
                     raids.put(dataSnapshot.getKey(), raid);
 
@@ -654,7 +650,7 @@ public class MainActivity extends AppCompatActivity implements
                             .fromBitmap(BitmapHelper.getBitmapFromAsset(MainActivity.this, raid.getPokemonImagePath()));
                     if (mapboxMap != null) {
                         mapboxMap.addMarker(new MarkerOptions()
-                                .position(new LatLng(loc.latitude, loc.longitude))
+                                .position(new LatLng(geoLocation.latitude, geoLocation.longitude))
                                 .snippet(dataSnapshot.getKey())
                                 .title(raid.pokemon.get("name"))
                                 .icon(icon));

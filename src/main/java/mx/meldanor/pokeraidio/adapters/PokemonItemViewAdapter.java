@@ -69,8 +69,7 @@ public class PokemonItemViewAdapter extends ArrayAdapter<Pokemon> {
             @Override
             public CharSequence convertResultToString(Object resultValue) {
                 // Picking a suggestion writes the Pokemon's name into the text field.
-                String str = ((Pokemon)(resultValue)).getName();
-                return str;
+                return ((Pokemon) resultValue).getName();
             }
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
