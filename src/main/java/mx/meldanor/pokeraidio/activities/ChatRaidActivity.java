@@ -216,8 +216,8 @@ public class ChatRaidActivity extends ChatBaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId_ = item.getItemId();
-        if (itemId_ == R.id.action_raid) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.action_raid) {
 
             int cy = 0;
             // The reveal is centred on the top edge, 60 px from the right. The radius is hypot(cx,

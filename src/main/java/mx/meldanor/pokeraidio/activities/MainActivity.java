@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements
                                                 try {
                                                     startActivity(new Intent(Intent.ACTION_VIEW,
                                                             Uri.parse("market://details?id=" + appPackageName)));
-                                                } catch (android.content.ActivityNotFoundException _anfe) {
+                                                } catch (android.content.ActivityNotFoundException anfe) {
                                                     startActivity(new Intent(Intent.ACTION_VIEW,
                                                             Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                                 }
@@ -269,11 +269,11 @@ public class MainActivity extends AppCompatActivity implements
         geoQueryGroups.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
             public void onKeyEntered(String newLocationKey, final GeoLocation geoLocation) {
-                DatabaseReference raidRef = FirebaseDatabase.getInstance().getReference();
+                DatabaseReference groupRef = FirebaseDatabase.getInstance().getReference();
                 // The snippet gets a "GROUP" prefix. onMarkerClick uses it to open the club chat,
                 // while raid markers carry the bare key.
-                raidRef = raidRef.child("groups/".concat(newLocationKey));
-                raidRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                groupRef = groupRef.child("groups/".concat(newLocationKey));
+                groupRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if(dataSnapshot.getValue() != null){
@@ -631,9 +631,9 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void onKeyEntered(String key, final GeoLocation geoLocation) {
-        DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference();
-            usersRef = usersRef.child("raids/".concat(key));
-        usersRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        DatabaseReference raidRef = FirebaseDatabase.getInstance().getReference();
+        raidRef = raidRef.child("raids/".concat(key));
+        raidRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue() != null){

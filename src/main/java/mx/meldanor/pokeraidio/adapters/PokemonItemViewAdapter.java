@@ -53,12 +53,12 @@ public class PokemonItemViewAdapter extends ArrayAdapter<Pokemon> {
         }
         // items is the list ArrayAdapter holds, so after filtering it contains only the current
         // suggestions.
-        Pokemon people = items.get(position);
-        if (people != null) {
+        Pokemon pokemon = items.get(position);
+        if (pokemon != null) {
             TextView lblName = view.findViewById(R.id.list_item_pokemon_name);
             ImageView imgPokemon = view.findViewById(R.id.list_item_pokemon_image);
-            lblName.setText(people.getName());
-            Picasso.with(context).load(people.getPokemonFullImagePath()).into(imgPokemon);
+            lblName.setText(pokemon.getName());
+            Picasso.with(context).load(pokemon.getPokemonFullImagePath()).into(imgPokemon);
         }
         return view;
     }
