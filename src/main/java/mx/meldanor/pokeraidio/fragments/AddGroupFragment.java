@@ -23,6 +23,7 @@ import com.mapbox.mapboxsdk.annotations.Icon;
 import com.mapbox.mapboxsdk.annotations.IconFactory;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.annotations.MarkerOptions;
+import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
@@ -207,9 +208,9 @@ public class AddGroupFragment extends Fragment implements OnMapReadyCallback {
         groupLocation = new GeoLocation(lat, lng);
         final Icon iconClub = IconFactory.getInstance(getContext()).fromBitmap(BitmapHelper.getBitmapFromAsset(getContext(), "club.png"));
         final Marker marker = mapboxMap.addMarker(new MarkerOptions()
-                .position(new com.mapbox.mapboxsdk.geometry.LatLng(lat, lng))
+                .position(new LatLng(lat, lng))
                 .icon(iconClub));
-        mapboxMap.setLatLng(new com.mapbox.mapboxsdk.geometry.LatLng(lat, lng));
+        mapboxMap.setLatLng(new LatLng(lat, lng));
         // Tilt is fixed at 40 degrees, since tilt gestures are disabled below, and zoom cannot go
         // out past 12.
         mapboxMap.setTilt(40);
@@ -217,7 +218,7 @@ public class AddGroupFragment extends Fragment implements OnMapReadyCallback {
         mapboxMap.getUiSettings().setTiltGesturesEnabled(false);
         mapboxMap.setOnMapClickListener(new MapboxMap.OnMapClickListener() {
             @Override
-            public void onMapClick(@NonNull com.mapbox.mapboxsdk.geometry.LatLng point) {
+            public void onMapClick(@NonNull LatLng point) {
                 // groupLocation changes immediately. The 1000 ms animation of the marker's
                 // position from its current point to the tap is only visual.
                 groupLocation = new GeoLocation(point.getLatitude(), point.getLongitude());

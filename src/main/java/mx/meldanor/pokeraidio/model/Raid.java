@@ -90,21 +90,21 @@ public class Raid extends Chat {
             sb.append(Util.getEmoji(0x1F4A5));
         sb.append(
             String.format("\n\n%s %s: %d ", Util.getEmoji(0x1F31F),
-                    res.getText(mx.meldanor.pokeraidio.R.string.boss_level), level));
+                    res.getText(R.string.boss_level), level));
         // Locale.US keeps the decimal separator a period in every locale; %f prints six decimals.
         sb.append(String.format(Locale.US, "\n%s CC: %f, %f", Util.getEmoji(0x1F30F), latitude, longitude));
         sb.append(
             String.format("\n%s %s: %s", Util.getEmoji(0x1F550),
-                    res.getText(mx.meldanor.pokeraidio.R.string.attack_time), time));
+                    res.getText(R.string.attack_time), time));
         // The gym line is left out when gym is null or empty.
         if (gym != null && !gym.isEmpty())
             sb.append(
                 String.format("\n%s %s: %s", Util.getEmoji(0x1F3DB),
-                        res.getText(mx.meldanor.pokeraidio.R.string.gym),
+                        res.getText(R.string.gym),
                         gym));
         sb.append(
             String.format("\n%s %s: %d", Util.getEmoji(0x270B),
-                    res.getText(mx.meldanor.pokeraidio.R.string.confirmed), confirmed));
+                    res.getText(R.string.confirmed), confirmed));
 
         // The short link is built asynchronously, so the share text and the intent are completed
         // only inside the callback.
