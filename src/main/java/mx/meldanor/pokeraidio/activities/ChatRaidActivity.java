@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
 import com.squareup.picasso.Picasso;
@@ -49,6 +50,10 @@ public class ChatRaidActivity extends ChatBaseActivity {
     private TextView raidConfirmed;
     private TextView gym;
     private FButton raidShare;
+    /**
+     * The raid's confirmed count and its listener, released when the activity is destroyed.
+     */
+    private DatabaseReference confirmedRef;
     private ValueEventListener confirmedListener;
 
     /**
@@ -178,7 +183,8 @@ public class ChatRaidActivity extends ChatBaseActivity {
 
         getChatInfo();
 
-        confirmedListener = databaseRef.child("raidsConfirmed/" + chatId + "/confirmed")
+        confirmedRef = databaseRef.child("raidsConfirmed/" + chatId + "/confirmed");
+        confirmedListener = confirmedRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -204,7 +210,7 @@ public class ChatRaidActivity extends ChatBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The count listener holds this activity, so it is released with it.
-        databaseRef.child("raidsConfirmed/" + chatId + "/confirmed").removeEventListener(confirmedListener);
+        confirmedRef.removeEventListener(confirmedListener);
     }
 
     @Override
